@@ -1,0 +1,20 @@
+package com.ralvalix.wifiscanner;
+
+import android.content.Intent;
+
+final class LaunchMainRunnable
+  implements Runnable
+{
+  private LoadingActivity activity;
+
+  LaunchMainRunnable(LoadingActivity paramLoadingActivity)
+  {
+    activity = paramLoadingActivity;
+  }
+
+  public final void run()
+  {
+    activity.startActivity(new Intent(activity.getApplication(), WifiScannerMainTabActivity.class));
+    activity.finish();
+  }
+}

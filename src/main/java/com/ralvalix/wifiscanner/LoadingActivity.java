@@ -1,0 +1,34 @@
+package com.ralvalix.wifiscanner;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+public class LoadingActivity extends Activity {
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        
+		// Must run before setContentView, which fixes the window features; requesting it later
+		// throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+	
+		setContentView(R.layout.loading);
+		Handler x = new Handler();
+        // Launches the next step 3000 ms (3 seconds) after creation.
+        x.postDelayed(new LaunchMainRunnable (this), 3000);
+    }    
+
+	@Override
+	protected void onPause(){
+		com.a.a.a_2.a(this);
+		super.onPause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+        com.a.a.a_2.b(this);
+	}
+}

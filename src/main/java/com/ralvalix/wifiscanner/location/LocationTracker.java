@@ -1,0 +1,79 @@
+package com.ralvalix.wifiscanner.location;
+
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+
+import com.ralvalix.wifiscanner.util.WifiUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationTracker
+{
+  final List listeners;
+  private final LocationListener locationListener;
+  Object lock;
+  private Context context;
+  private LocationManager locationManager;
+  private Location lastLocation;
+  private static LocationTracker inst;
+  private double latitude;
+  private double longitude;
+
+  private LocationTracker(Context appctx)
+  {
+    this.context = appctx;
+    locationListener = new LocationUpdateListener(this, (byte)0);
+    latitude = WifiUtils.getLastLatitude(context);
+    longitude = WifiUtils.getLastLongitude(context);
+    lock = new Object();
+    listeners = Collections.synchronizedList(new ArrayList());
+    locationManager = ((LocationManager)this.context.getSystemService("location"));
+    Criteria criteria = new Criteria();
+    criteria.setAccuracy(1);
+    criteria.setAltitudeRequired(false);
+    criteria.setBearingRequired(false);
+    criteria.setCostAllowed(true);
+    criteria.setPowerRequirement(1);
+    String provider = locationManager.getBestProvider(criteria, true);
+    if (provider != null)
+    {
+      lastLocation = locationManager.getLastKnownLocation(provider);
+      locationManager.requestLocationUpdates(provider, 2000L, 10.0F, locationListener);
+    }
+    updateLocation(lastLocation);
+  }
+
+  public static synchronized LocationTracker getInstance(Context c)
+  {
+    if (inst == null)
+      inst = new LocationTracker(c);
+
+    return inst;
+  }
+
+  void updateLocation(Location lastknownLoc)
+  {
+    if (lastknownLoc != null)
+    {
+      latitude = lastknownLoc.getLatitude();
+      longitude = lastknownLoc.getLongitude();
+      WifiUtils.setLastLatitude(context, latitude);
+      WifiUtils.setLastLongitude(context, longitude);
+    }
+  }
+
+  public final double getLatitude()
+  {
+    return latitude;
+  }
+
+  public final double getLongitude()
+  {
+    return longitude;
+  }
+}

@@ -1,0 +1,26 @@
+package com.ralvalix.wifiscanner.wifi;
+
+import com.ralvalix.wifiscanner.provider.QueryCallback;
+import com.ralvalix.wifiscanner.provider.QueryResult;
+
+/**
+ * Shows the notification for this access point only when the query returns a count of zero.
+ */
+final class FilterCheckCallback implements QueryCallback {
+
+	private WiFiScanService service;
+	private AccessPoint callback;
+
+	FilterCheckCallback(WiFiScanService service, AccessPoint callback) {
+		this.service = service;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onResult(QueryResult result) {
+		if (result.getCount() == 0) {
+			this.service.showNotificationIfNotConnected(this.callback);
+		}
+	}
+
+}
