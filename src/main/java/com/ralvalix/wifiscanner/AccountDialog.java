@@ -53,12 +53,12 @@ public final class AccountDialog extends CustomTitleDialog implements TextWatche
     }
     
     /**
-     * Any call to this constructor shows the register button, whatever value the flag has.
+     * Shows the register button when the flag is true.
      */
     public AccountDialog(Context context,
             DialogInterface.OnDismissListener onDismissListener, boolean register) {
     	  this(context, onDismissListener);
-    	  showRegister = true;
+    	  showRegister = register;
     }
 
     @Override

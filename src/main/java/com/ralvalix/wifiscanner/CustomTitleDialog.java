@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public abstract class CustomTitleDialog extends AlertDialog
 {
-  protected View specialView;
+  protected View contentView;
 
   protected CustomTitleDialog(Context context)
   {

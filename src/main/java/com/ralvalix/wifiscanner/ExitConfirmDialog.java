@@ -45,13 +45,13 @@ public final class ExitConfirmDialog extends CustomTitleDialog
 
   protected final void onCreate(Bundle savedInstanceState)
   {
-    specialView = getLayoutInflater().inflate(R.layout.base_custom_alertdlg, null);
-    setView(specialView);
-    Button okBtn = (Button)specialView.findViewById(R.id.base_custom_ok_btn);
-    Button cancelBtn = (Button)specialView.findViewById(R.id.base_custom_cancel_btn);
+    contentView = getLayoutInflater().inflate(R.layout.base_custom_alertdlg, null);
+    setView(contentView);
+    Button okBtn = (Button)contentView.findViewById(R.id.base_custom_ok_btn);
+    Button cancelBtn = (Button)contentView.findViewById(R.id.base_custom_cancel_btn);
     okBtn.setOnClickListener(this);
     cancelBtn.setOnClickListener(this);
-    ((TextView)specialView.findViewById(R.id.base_custom_dlg_message)).setText(R.string.wifi_exit_message);
+    ((TextView)contentView.findViewById(R.id.base_custom_dlg_message)).setText(R.string.wifi_exit_message);
     super.onCreate(savedInstanceState);
   }
 }

@@ -23,12 +23,12 @@ public class LoadingActivity extends Activity {
 
 	@Override
 	protected void onPause(){
-		com.a.a.a_2.a(this);
+		com.analytics.agent.StatsAgent.onPause(this);
 		super.onPause();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-        com.a.a.a_2.b(this);
+        com.analytics.agent.StatsAgent.onResume(this);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvalix.wifiscanner.wifi.WifiSummary;
+import com.ralvalix.wifiscanner.wifi.StateFormatter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -132,7 +132,7 @@ public class WifiSwitchLinearLayout extends LinearLayout implements
 		if (state != null && layout.switchCheckBox.isChecked()) {
 			WifiInfo connectionInfo = layout.wifiManager.getConnectionInfo();
 			if (connectionInfo != null) {
-				layout.statusText.setText(WifiSummary.getSummary(layout.context, connectionInfo.getSSID(), state));
+				layout.statusText.setText(StateFormatter.formatState(layout.context, connectionInfo.getSSID(), state));
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.ralvalix.wifiscanner.R;
 import com.ralvalix.wifiscanner.TitleBarActivity;
 import com.ralvalix.wifiscanner.util.WifiUtils;

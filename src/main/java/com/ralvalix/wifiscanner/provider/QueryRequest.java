@@ -41,7 +41,7 @@ public class QueryRequest{
     static void putAddressInfo(ContentValues values, AddressInfo addressInfo) {
         if (addressInfo != null) {
             values.put("sCityCode", addressInfo.getCityCode());
-            values.put("sCityName", addressInfo.getCityName());
+            values.put("sCityName", addressInfo.getCity());
             values.put("sDistrict", addressInfo.getDistrict());
             values.put("sProvince", addressInfo.getProvince());
             values.put("sStreet", addressInfo.getStreet());

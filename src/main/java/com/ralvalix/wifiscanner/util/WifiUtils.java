@@ -598,7 +598,7 @@ public final class WifiUtils {
         return resId;
     }
 
-    private static String readStream(InputStream is) throws IOException {
+    static String readStream(InputStream is) throws IOException {
         StringBuffer sb = new StringBuffer();
         int len = 4096;
         byte[] buf = new byte[len];

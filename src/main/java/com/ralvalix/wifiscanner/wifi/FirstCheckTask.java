@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.analytics.sdk.StatsReporter;
+import com.analytics.agent.StatsAgent;
 import com.ralvalix.wifiscanner.R;
 import com.ralvalix.wifiscanner.util.WifiUtils;
 
@@ -54,7 +54,7 @@ final class FirstCheckTask extends AsyncTask {
 			WifiUtils.setLoginStatus(this.service.context, this.service.lastStatus);
 			WifiUtils.setServiceUpdateEnabled(this.service.context, true);
 		} else if (this.service.lastStatus == 9) {
-			StatsReporter.reportEvent(service.context, "network_success");
+			StatsAgent.onEvent(service.context, "network_success");
 			this.service.queryApInfo();
 			SecondCheckTask task2 = new SecondCheckTask(this.service, this.service.context);
 			// executeOnExecutor exists from API 11, where plain execute runs tasks one at a time.
@@ -67,7 +67,7 @@ final class FirstCheckTask extends AsyncTask {
 			this.service.runCastCheckTaskIfNeeded();
 		} else {
 			if (this.service.lastStatus == 1) {
-				StatsReporter.reportEvent(service.context, "connect_to_591server");
+				StatsAgent.onEvent(service.context, "connect_to_591server");
 				if (!TextUtils.isEmpty(WifiUtils.getUserName((Context) this.service.context))) {
 					ConnectTask connectTask = new ConnectTask(this.service, this.service.context);
 					if (Build.VERSION.SDK_INT >= 11) {

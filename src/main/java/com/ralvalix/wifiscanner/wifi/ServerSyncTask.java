@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.analytics.agent.EventReporter;
+import com.analytics.agent.StatsAgent;
 import com.ralvalix.wifiscanner.location.AddressInfo;
 import com.ralvalix.wifiscanner.util.DbContract;
 import com.ralvalix.wifiscanner.util.HttpRequester;
@@ -79,7 +79,7 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
                     while (saveWifiList(jsonData) >= 25) {
                         jsonData = HttpRequester.postJson("http://www.hotspot-share.example/portal/getallwifilist?isKey=111" + "&currentTimeMillis=" + getLastUpdateTime(jsonData));
                     }
-                    EventReporter.onEvent(service.context, "sync_with_server", String.valueOf(syncCount));
+                    StatsAgent.onEvent(service.context, "sync_with_server", String.valueOf(syncCount));
                 }
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -153,7 +153,7 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
             try {
                 pw = URLDecoder.decode(pw, "utf-8");
             } catch (Exception e) {
-                EventReporter.onEvent(service.context, "pw_parse_error", pw);
+                StatsAgent.onEvent(service.context, "pw_parse_error", pw);
             }
             cv.put("sWiFiPassword", pw);
         }

@@ -19,7 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.sdk.StatsReporter;
+import com.analytics.agent.StatsAgent;
 import com.ralvalix.wifiscanner.CustomTitleDialog;
 import com.ralvalix.wifiscanner.R;
 import com.ralvalix.wifiscanner.ValueCallback;
@@ -108,7 +108,7 @@ public final class ShareApDialog extends CustomTitleDialog
 			}
 			// Still null when the connection info has no BSSID either.
 			if (bssid == null) {
-				StatsReporter.reportEvent(context, "add_filter_failed", "null");
+				StatsAgent.onEvent(context, "add_filter_failed", "null");
 				return;
 			}
 			values.put("sBSSID", bssid);
@@ -121,7 +121,7 @@ public final class ShareApDialog extends CustomTitleDialog
 			}
 		} catch (SQLiteException e) {
 			AddressInfo.logError("ShareAPDialog", "saveBSSIDIntoFilterDB : " + e.toString());
-			StatsReporter.reportEvent(context, "add_filter_failed", e.toString());
+			StatsAgent.onEvent(context, "add_filter_failed", e.toString());
 			e.printStackTrace();
 		}
 
