@@ -68,6 +68,15 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	protected static ScanResult scanResult(String ssid, String bssid, String capabilities, int level) {
+		ScanResult result = new ScanResult();
+		result.SSID = ssid;
+		result.BSSID = bssid;
+		result.capabilities = capabilities;
+		result.level = level;
+		return result;
+	}
+
 	/** Launches the splash; 3 s later it opens the main screen. */
 	protected WifiScannerMainTabActivity startApp() {
 		Robolectric.buildActivity(LoadingActivity.class).setup();

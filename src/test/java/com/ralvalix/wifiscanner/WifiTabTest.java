@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -72,15 +71,6 @@ public class WifiTabTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.wifi_info_internet).getVisibility());
 	}
 
-	private static ScanResult result(String ssid, String bssid, String capabilities) {
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = bssid;
-		r.capabilities = capabilities;
-		r.level = -50;
-		return r;
-	}
-
 	private static String row(ListView list, int position) {
 		return list.getAdapter().getItem(position).toString();
 	}
@@ -91,9 +81,9 @@ public class WifiTabTest extends AppTestBase {
 		ListView list = (ListView) main.findViewById(R.id.wifi_ap_list);
 		assertEquals(0, list.getAdapter().getCount());
 
-		shadowOf(wifiManager).setScanResults(Arrays.asList(result("Cafe", "00:00:00:00:00:01", "[ESS]"),
-				result("Home", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]"),
-				result("Park", "00:00:00:00:00:03", "[ESS]")));
+		shadowOf(wifiManager).setScanResults(Arrays.asList(scanResult("Cafe", "00:00:00:00:00:01", "[ESS]", -50),
+				scanResult("Home", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50),
+				scanResult("Park", "00:00:00:00:00:03", "[ESS]", -50)));
 		broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		assertEquals(3, list.getAdapter().getCount());
 		// Robolectric's WifiManager gives every RSSI the top signal level.

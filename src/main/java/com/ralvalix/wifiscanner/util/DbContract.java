@@ -25,6 +25,6 @@ public final class DbContract {
 	}
 
 	public static String[] getWifiCollectColumns() {
-		return WIFI_COLLECT_COLUMNS.clone();
+		return WIFI_COLLECT_COLUMNS;
 	}
 }

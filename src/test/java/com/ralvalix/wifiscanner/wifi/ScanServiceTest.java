@@ -56,19 +56,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScanServiceTest extends AppTestBase {
 
 	static final String PHONE = "13800000000";
+	static final String HOME = "00:11:22:33:44:aa";
+	static final String LIST_URL = "http://www.hotspot-share.example/portal/getallwifilist?isKey=111";
 
 	@Before
 	public void noSyncRunning() {
 		WiFiScanService.autoScanSuspended = false;
-	}
-
-	static ScanResult scanResult(String ssid, String bssid, String capabilities, int level) {
-		ScanResult result = new ScanResult();
-		result.SSID = ssid;
-		result.BSSID = bssid;
-		result.capabilities = capabilities;
-		result.level = level;
-		return result;
 	}
 
 	/** Registers the phone at the register server and stores the account, as the app does. */
@@ -102,6 +95,36 @@ public class ScanServiceTest extends AppTestBase {
 	String notificationLine(String extra) {
 		Notification notification = latestNotification();
 		return notification == null ? null : String.valueOf(notification.extras.getCharSequence(extra));
+	}
+
+
+	void scan(ScanResult... scan) {
+		shadowOf(wifiManager).setScanResults(Arrays.asList(scan));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+	}
+
+	int count(Uri uri, String where, String... args) {
+		Cursor cursor = app.getContentResolver().query(uri, null, where, args, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	ShareApDialog shownShareDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ShareApDialog && dialog.isShowing()) {
+				return (ShareApDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	void freshAppData() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+		app.getContentResolver().delete(DbContract.WIFI_COLLECT_URI, null, null);
+		app.getContentResolver().delete(DbContract.WIFI_FILTER_URI, null, null);
+		ReflectionHelpers.setStaticField(StateFormatter.class, "instance", null);
+		ReflectionHelpers.setStaticField(LocationTracker.class, "inst", null);
 	}
 
 	@Test
@@ -147,38 +170,6 @@ public class ScanServiceTest extends AppTestBase {
 		WifiUtils.setLoginStatus(app, 4);
 		connectTo(scanResult("PortalNet", "00:11:22:33:44:55", "[ESS]", -40));
 		waitFor(() -> WifiUtils.getLoginStatus(app) == -1);
-	}
-
-	static final String HOME = "00:11:22:33:44:aa";
-	static final String LIST_URL = "http://www.hotspot-share.example/portal/getallwifilist?isKey=111";
-
-	void scan(ScanResult... scan) {
-		shadowOf(wifiManager).setScanResults(Arrays.asList(scan));
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-	}
-
-	int count(Uri uri, String where, String... args) {
-		Cursor cursor = app.getContentResolver().query(uri, null, where, args, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
-	}
-
-	ShareApDialog shownShareDialog() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof ShareApDialog && dialog.isShowing()) {
-				return (ShareApDialog) dialog;
-			}
-		}
-		return null;
-	}
-
-	void freshAppData() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-		app.getContentResolver().delete(DbContract.WIFI_COLLECT_URI, null, null);
-		app.getContentResolver().delete(DbContract.WIFI_FILTER_URI, null, null);
-		ReflectionHelpers.setStaticField(StateFormatter.class, "instance", null);
-		ReflectionHelpers.setStaticField(LocationTracker.class, "inst", null);
 	}
 
 	@Test
