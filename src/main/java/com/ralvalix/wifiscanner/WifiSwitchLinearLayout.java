@@ -176,6 +176,6 @@ public class WifiSwitchLinearLayout extends LinearLayout implements
 		// IllegalArgumentException.
 		context.unregisterReceiver(wifiStateReceiver);
 		// Don't need any more wifi state changes
-		switchCheckBox.setOnCheckedChangeListener(null);
+		switchCheckBox.setOnClickListener(null);
 	}
 }

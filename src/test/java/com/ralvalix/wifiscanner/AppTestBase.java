@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +55,9 @@ public abstract class AppTestBase {
 		server = StandInServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.tls().getSocketFactory());
 		app = RuntimeEnvironment.getApplication();
 		wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		// A device gives a list, empty before the first scan.
@@ -65,6 +70,8 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		server.stop();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralvalix.wifiscanner.R;
 import com.ralvalix.wifiscanner.TitleBarActivity;
+import com.ralvalix.wifiscanner.location.AddressInfo;
 
 /**
  * Lists the about entries from AboutItem, plus a version line and an underlined link that opens in
@@ -104,6 +105,7 @@ public class AboutProductActivity extends TitleBarActivity {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				final String errorType = "cannot find the activity" + e.toString();
+				AddressInfo.logError("AboutProductActivity", errorType);
 			}
 		} else {
 			AboutItem item = (AboutItem) view.getTag();

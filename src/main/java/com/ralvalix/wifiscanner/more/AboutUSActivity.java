@@ -44,6 +44,7 @@ public class AboutUSActivity extends TitleBarActivity {
 			try {
 				startActivity(intent);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -17,7 +17,7 @@ import com.ralvalix.wifiscanner.util.WifiUtils;
 public class RegisterActivity extends TitleBarActivity {
 
     static String TAG = "RegisterActivity";
-    private static String REGISTER_URL_PREFIX = "http://www.register-portal.example/portal/accountquickapp?smobile=";
+    private static String REGISTER_URL_PREFIX = "https://www.register-portal.example/portal/accountquickapp?smobile=";
 
     private EditText phoneEdit;
     private EditText tokenEdit;
@@ -43,7 +43,6 @@ public class RegisterActivity extends TitleBarActivity {
      */
     final void submitRegistration() {
     
-    	StatsAgent.onEvent(context, "register_success");
         String inputPhone = phoneEdit.getText().toString();
         String inputToken = tokenEdit.getText().toString();
         
@@ -56,6 +55,7 @@ public class RegisterActivity extends TitleBarActivity {
             else{
                 WifiUtils.setUserName(this, inputPhone);
                 WifiUtils.setPassword(this, inputToken);
+                StatsAgent.onEvent(context, "register_success");
             }
         }
         finish();

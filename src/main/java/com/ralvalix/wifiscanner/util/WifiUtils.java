@@ -451,7 +451,8 @@ public final class WifiUtils {
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
-        return address.toString();
+        // Without both parameters there is no gateway address; the caller then keeps the stored one.
+        return uamip == null || uamport == null ? null : address.toString();
     }
 
     /**

@@ -24,6 +24,9 @@ final class CursorEmptyCheck implements QueryCallback {
 				this.service.queryUnportalApPoints();
 			}
 		}
+		if (result.getCursor() != null) {
+			result.getCursor().close();
+		}
 	}
 
 }

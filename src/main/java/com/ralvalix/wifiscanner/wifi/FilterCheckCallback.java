@@ -21,6 +21,9 @@ final class FilterCheckCallback implements QueryCallback {
 		if (result.getCount() == 0) {
 			this.service.showNotificationIfNotConnected(this.callback);
 		}
+		if (result.getCursor() != null) {
+			result.getCursor().close();
+		}
 	}
 
 }

@@ -70,14 +70,14 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
 
                 JSONObject jsonData = null;
                 if (lastSyncTime == 0) {
-                    jsonData = HttpRequester.postJson("http://www.hotspot-share.example/portal/getallwifilist?isKey=111");
+                    jsonData = HttpRequester.postJson("https://www.hotspot-share.example/portal/getallwifilist?isKey=111");
                 } else if (lastSyncTime > 0) {
-                    jsonData = HttpRequester.postJson("http://www.hotspot-share.example/portal/getallwifilist?isKey=111" + "&currentTimeMillis=" + lastSyncTime);
+                    jsonData = HttpRequester.postJson("https://www.hotspot-share.example/portal/getallwifilist?isKey=111" + "&currentTimeMillis=" + lastSyncTime);
                 }
                 if (jsonData != null) {
                     // A full page of 25 entries means more may follow
                     while (saveWifiList(jsonData) >= 25) {
-                        jsonData = HttpRequester.postJson("http://www.hotspot-share.example/portal/getallwifilist?isKey=111" + "&currentTimeMillis=" + getLastUpdateTime(jsonData));
+                        jsonData = HttpRequester.postJson("https://www.hotspot-share.example/portal/getallwifilist?isKey=111" + "&currentTimeMillis=" + getLastUpdateTime(jsonData));
                     }
                     StatsAgent.onEvent(service.context, "sync_with_server", String.valueOf(syncCount));
                 }
@@ -153,7 +153,7 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
             try {
                 pw = URLDecoder.decode(pw, "utf-8");
             } catch (Exception e) {
-                StatsAgent.onEvent(service.context, "pw_parse_error", pw);
+                StatsAgent.onEvent(service.context, "pw_parse_error");
             }
             cv.put("sWiFiPassword", pw);
         }

@@ -41,7 +41,7 @@ import org.json.JSONException;
  */
 public class WiFiScanService extends Service implements ValueCallback {
 
-	private static final String SHARE_URL = "http://www.hotspot-share.example/portal/sharewifi?";
+	private static final String SHARE_URL = "https://www.hotspot-share.example/portal/sharewifi?";
 	/** The columns of a hotspot list row that are uploaded under their own names. */
 	private static final String[] UPLOAD_COLUMNS = { "sBSSID", "sSSID", "sWiFiPassword", "iEncrpy",
 			"fLongitude", "fLatitude", "sCityCode", "sCityName" };

@@ -57,7 +57,7 @@ public class ScanServiceTest extends AppTestBase {
 
 	static final String PHONE = "13800000000";
 	static final String HOME = "00:11:22:33:44:aa";
-	static final String LIST_URL = "http://www.hotspot-share.example/portal/getallwifilist?isKey=111";
+	static final String LIST_URL = "https://www.hotspot-share.example/portal/getallwifilist?isKey=111";
 
 	@Before
 	public void noSyncRunning() {
@@ -66,7 +66,7 @@ public class ScanServiceTest extends AppTestBase {
 
 	/** Registers the phone at the register server and stores the account, as the app does. */
 	void registerAccount() throws Exception {
-		HttpRequester.postJson("http://www.register-portal.example/portal/accountquickapp?smobile=" + PHONE);
+		HttpRequester.postJson("https://www.register-portal.example/portal/accountquickapp?smobile=" + PHONE);
 		WifiUtils.setUserName(app, PHONE);
 		WifiUtils.setPassword(app, server.password(PHONE));
 	}
@@ -130,7 +130,7 @@ public class ScanServiceTest extends AppTestBase {
 	@Test
 	public void portalLoginShowsStatusHotWordAndAd() throws Exception {
 		registerAccount();
-		HttpRequester.postJson("http://www.hotspot-share.example/portal/sharewifi?sBSSID=aa:aa:aa:aa:aa:01&sSSID=CoffeeShop");
+		HttpRequester.postJson("https://www.hotspot-share.example/portal/sharewifi?sBSSID=aa:aa:aa:aa:aa:01&sSSID=CoffeeShop");
 		Robolectric.buildService(WiFiScanService.class).create();
 
 		connectTo(scanResult("PortalNet", "00:11:22:33:44:55", "[ESS]", -40));
@@ -216,7 +216,7 @@ public class ScanServiceTest extends AppTestBase {
 	@Test
 	public void syncFetchesEveryPageOncePerDay() throws Exception {
 		for (int i = 0; i < 30; i++) {
-			HttpRequester.postJson("http://www.hotspot-share.example/portal/sharewifi?sSSID=Net" + i
+			HttpRequester.postJson("https://www.hotspot-share.example/portal/sharewifi?sSSID=Net" + i
 					+ "&sBSSID=00:00:00:00:01:" + (10 + i) + "&sWiFiPassword=pass" + i + "&iEncrpy=2");
 		}
 		ContentValues old = new ContentValues();
@@ -231,7 +231,7 @@ public class ScanServiceTest extends AppTestBase {
 		assertEquals(1, count(DbContract.WIFI_COLLECT_URI, "sBSSID=? AND sWiFiPassword=?", "00:00:00:00:01:10", "pass0"));
 
 		// A second scan on the same day fetches nothing.
-		HttpRequester.postJson("http://www.hotspot-share.example/portal/sharewifi?sSSID=Late&sBSSID=00:00:00:00:02:00");
+		HttpRequester.postJson("https://www.hotspot-share.example/portal/sharewifi?sSSID=Late&sBSSID=00:00:00:00:02:00");
 		scan(scanResult("Elsewhere", "00:00:00:00:00:09", "[ESS]", -60));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
