@@ -155,7 +155,6 @@ public class WifiSwitchLinearLayout extends LinearLayout implements
 		statusText = (TextView) findViewById(R.id.wifi_info_textview);
 		internetButton = (Button) findViewById(R.id.wifi_info_internet);
 		internetButton.setOnClickListener(this);
-		statusText.getText().toString();
 	}
 	
 	public final void register() 
@@ -163,7 +162,6 @@ public class WifiSwitchLinearLayout extends LinearLayout implements
 
         context.registerReceiver(wifiStateReceiver, wifiIntentFilter);
         switchCheckBox.setOnClickListener(this);
-        statusText.getText().toString();
 	}
 	
 	public final void setCheckBox(CheckBox cb)

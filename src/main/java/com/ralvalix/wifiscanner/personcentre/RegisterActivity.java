@@ -16,7 +16,6 @@ import com.ralvalix.wifiscanner.util.WifiUtils;
 
 public class RegisterActivity extends TitleBarActivity {
 
-    static String TAG = "RegisterActivity";
     private static String REGISTER_URL_PREFIX = "https://www.register-portal.example/portal/accountquickapp?smobile=";
 
     private EditText phoneEdit;

@@ -34,7 +34,6 @@ final class RegisterRequestTask implements Runnable {
         } catch (JSONException e) {
             activity.runOnUiThread(new ToastRunnable(activity,
                     activity.context.getString(R.string.wifi_register_wrong_format)));
-            String errorInfo = RegisterActivity.TAG + e.toString();
             e.printStackTrace();
         }
     }

@@ -71,10 +71,6 @@ public class QueryRequest{
         double locationLatitude = locationProvider.getLatitude();
         double locationLongitude = locationProvider.getLongitude();
 
-        String locationInfo = "getLocatioInfo";
-        locationInfo += "latitude = " + locationLatitude + " longitude ="
-                + locationLongitude;
-
         String geocoderServerUrl = WifiUtils.buildGeocoderUrl(
                 locationLatitude, locationLongitude);
         AddressInfo locationAddressInfo = null;

@@ -27,7 +27,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -424,7 +423,6 @@ public final class WifiUtils {
             try {
                 decodedURI = URLDecoder.decode(uriStr, "utf-8");
                 uriStr = decodedURI;
-                String gatewayAddress = "address: " + uriStr;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return null;
@@ -466,9 +464,7 @@ public final class WifiUtils {
         URL url = null;
         HttpURLConnection conn = null;
         try {
-            String server = "server:" + getGatewayAddress(context);
             url = new URL("http://" + WifiUtils.getGatewayAddress(context));
-            String URL = "URL: " + url.toString();
             conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestProperty("http.keepAlive", "false");
@@ -482,10 +478,8 @@ public final class WifiUtils {
                     || (respCode == HttpURLConnection.HTTP_MOVED_TEMP))
                 reachable = true;
         } catch (MalformedURLException e) {
-            e.toString();
             e.printStackTrace();
         } catch (IOException e) {
-            e.toString();
             e.printStackTrace();
         } finally {
             if (conn != null)
@@ -516,17 +510,8 @@ public final class WifiUtils {
             conn.connect();
             int respCode = conn.getResponseCode();
             if (respCode == HttpURLConnection.HTTP_OK) {
-                Map<String, List<String>> headerFields = conn
-                        .getHeaderFields();
-                for (Map.Entry<String, List<String>> item : headerFields
-                        .entrySet()) {
-                    String key = item.getKey();
-                    String value = item.getValue().get(0);
-                    String info = key + value;
-                }
                 is = conn.getInputStream();
                 String response = WifiUtils.readStream(is);
-                String checkResult = "check result: " + response;
                 if (response.contains("www.baidu.com"))
                     portalState = 9;
                 else
@@ -535,13 +520,11 @@ public final class WifiUtils {
                 portalState = -1;
             if (respCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String location = conn.getHeaderField("Location");
-                String locationInfo = "Location: " + location;
                 if (!TextUtils.isEmpty(location)) {
                     if (location.contains("591wifi.com")) {
                         portalState = 1;
                         String gatewayAddress = WifiUtils
                                 .parseGatewayAddress(location);
-                        String gatewayInfo = "gateway: " + gatewayAddress;
                         if (gatewayAddress != null) {
                             SharedPreferences prefs = PreferenceManager
                                     .getDefaultSharedPreferences(context);

@@ -21,7 +21,6 @@ final class ConnectTask extends ConnectStatusTask {
 	 */
 	@Override
 	public final void onConnectStatus(String status) {
-        String msg = "=========Connect Status: " + status + " ==========";
 		super.onConnectStatus(status);
 		if (status != null) {
 			WifiUtils.setServiceUpdateEnabled(this.service, true);

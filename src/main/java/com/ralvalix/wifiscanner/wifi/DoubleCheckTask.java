@@ -26,7 +26,6 @@ final class DoubleCheckTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object o) {
 		Integer status = (Integer) o;
-		String msg = "DoubleCheck: " + status;
 		// Status 9 is saved as login status 0 and triggers the AP query, traffic task,
 		// notification and a short toast. Any other status is saved unchanged. Service updates are
 		// re-enabled in both cases.

@@ -45,7 +45,6 @@ final class FirstCheckTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object o) {
 		Integer status = (Integer) o;
-		String msg = "WifiFirstCheckStatus: " + status;
 		this.service.lastStatus = status;
 		// Status -1 and 2 only save the status. Status 9 starts SecondCheckTask and the cast
 		// check. Status 1 starts ConnectTask only when a user name is saved. Any other status, or

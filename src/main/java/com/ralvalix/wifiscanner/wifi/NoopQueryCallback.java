@@ -13,7 +13,6 @@ final class NoopQueryCallback implements QueryCallback {
 
 	@Override
 	public final void onResult(QueryResult result) {
-		result.getCount();
 	}
 
 }

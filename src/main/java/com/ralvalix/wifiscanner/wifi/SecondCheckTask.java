@@ -29,7 +29,6 @@ final class SecondCheckTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object o) {
 		Boolean result = (Boolean) o;
-		String msg = "WifiSecondCheckStatus: " + result;
 		this.service.pendingNotify = result;
 		int loginStatus;
 		if (this.service.pendingNotify) {

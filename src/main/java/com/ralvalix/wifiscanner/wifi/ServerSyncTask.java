@@ -31,7 +31,6 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
         if (jsonData.getInt("errno") == 0) {
             JSONArray jsonArray = jsonData.getJSONArray("WiFiCollectList");
             count = jsonArray.length();
-            String message = "writeListIntoDB: count = " + count;
             for (int i = 0; i < count; i++) {
                 JSONObject jsonAp = jsonArray.getJSONObject(i);
                 try {
@@ -92,8 +91,7 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
         String bssid = cv.getAsString("sBSSID");
         String[] args = {bssid};
         try {
-            int count = service.contentResolver.update(DbContract.WIFI_COLLECT_URI, cv, "sBSSID=?", args);
-            String message = "updateAPInfoIntoDB " + bssid + " count: " + count;
+            service.contentResolver.update(DbContract.WIFI_COLLECT_URI, cv, "sBSSID=?", args);
         } catch (SQLiteException e) {
             AddressInfo.logError("WiFiScanService", "updateAPInfoIntoDB error: " + e.toString());
             e.printStackTrace();
@@ -115,7 +113,6 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
                 cursor.close();
             }
         }
-        String message = "checkIsExisting " + bssid + " existed: " + existed;
         return existed;
     }
 
@@ -137,7 +134,6 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
                 cursor.close();
             }
         }
-        String message = "getLatestSyncTimeInDB return: " + lastSyncTime;
         return lastSyncTime;
     }
 
@@ -182,7 +178,6 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String message = "======last update time:=========" + lastUpdateTime;
         return lastUpdateTime;
     }
 

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -94,7 +93,6 @@ public final class ShareApDialog extends CustomTitleDialog
 	 * logged, not rethrown.
 	 */
 	protected final void saveBssidToFilter() {
-		String msg = "saveBSSIDIntoFilterDB: " + this.apInfo.ssid;
 		ContentResolver resolver = this.context.getContentResolver();
 
 		try {
@@ -103,7 +101,6 @@ public final class ShareApDialog extends CustomTitleDialog
 			// Falls back to the BSSID of the current connection
 			if (bssid == null) {
 				WifiInfo info = this.wifiManager.getConnectionInfo();
-				msg = "insertAPInfo: " + info.getBSSID();
 				bssid = info.getBSSID();
 			}
 			// Still null when the connection info has no BSSID either.
@@ -115,10 +112,7 @@ public final class ShareApDialog extends CustomTitleDialog
 			values.put("sSSID", this.apInfo.ssid);
 			// Epoch milliseconds.
 			values.put("dUpdateTime", System.currentTimeMillis());
-			Uri uri = resolver.insert(DbContract.WIFI_FILTER_URI, values);
-			if (uri != null) {
-				msg = "saveBSSIDIntoFilterDB: " + this.apInfo.ssid + " Insert successfully";
-			}
+			resolver.insert(DbContract.WIFI_FILTER_URI, values);
 		} catch (SQLiteException e) {
 			AddressInfo.logError("ShareAPDialog", "saveBSSIDIntoFilterDB : " + e.toString());
 			StatsAgent.onEvent(context, "add_filter_failed", e.toString());
@@ -152,7 +146,6 @@ public final class ShareApDialog extends CustomTitleDialog
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.account_dialog_save: {
-			String msg = "Lan: " + this.locationInfo.getLatitude() + " Long: " + this.locationInfo.getLongitude();
 			WifiUtils.setLastApPassword(this.context, this.passwordInput.getText().toString());
 			WifiUtils.setLastSsid(this.context, this.apInfo.ssid);
 			this.resultCallback.accept(0);
