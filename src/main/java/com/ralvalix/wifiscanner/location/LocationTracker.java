@@ -32,13 +32,13 @@ public final class LocationTracker
     longitude = WifiUtils.getLastLongitude(context);
     lock = new Object();
     listeners = Collections.synchronizedList(new ArrayList());
-    locationManager = ((LocationManager)this.context.getSystemService("location"));
+    locationManager = ((LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE));
     Criteria criteria = new Criteria();
-    criteria.setAccuracy(1);
+    criteria.setAccuracy(Criteria.ACCURACY_FINE);
     criteria.setAltitudeRequired(false);
     criteria.setBearingRequired(false);
     criteria.setCostAllowed(true);
-    criteria.setPowerRequirement(1);
+    criteria.setPowerRequirement(Criteria.POWER_LOW);
     String provider = locationManager.getBestProvider(criteria, true);
     if (provider != null)
     {

@@ -39,7 +39,7 @@ public class AboutUSActivity extends TitleBarActivity {
 			Intent intent = new Intent();
 			// ACTION_CALL places the call directly rather than opening the dialer, and needs the
 			// CALL_PHONE permission.
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + "4000000000"));
 			try {
 				startActivity(intent);

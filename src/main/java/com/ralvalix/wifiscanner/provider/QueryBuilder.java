@@ -53,7 +53,7 @@ public final class QueryBuilder {
         QueryTask queryTask = new QueryTask(request,callback);
         // Above API 11 the task runs on the thread pool so queries run in parallel. On API 11 and
         // below plain execute() is used.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             queryTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new Void[0]);

@@ -41,7 +41,7 @@ public final class AdDialog extends CustomTitleDialog implements
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else if(id==R.id.ad_view){
-			Intent it=new Intent("android.intent.action.VIEW");
+			Intent it=new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse("http://www.adsite.example/portal/app.jsp"));
 			context.startActivity(it);
 		}

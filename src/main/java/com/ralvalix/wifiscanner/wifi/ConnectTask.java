@@ -27,7 +27,7 @@ final class ConnectTask extends ConnectStatusTask {
 		} else {
 			this.service.runCastCheckTaskIfNeeded();
 			DoubleCheckTask task = new DoubleCheckTask(this.service);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				task.execute(new Void[0]);

@@ -34,7 +34,7 @@ final class DoubleCheckTask extends AsyncTask {
 			this.service.queryApInfo();
 			this.service.runTrafficTaskIfEnabled();
 			this.service.showNotification();
-			Toast.makeText(this.service, R.string.wifi_notification_login_successful, 0).show();
+			Toast.makeText(this.service, R.string.wifi_notification_login_successful, Toast.LENGTH_SHORT).show();
 		}
 		WifiUtils.setLoginStatus(this.service.context, status.intValue());
 		WifiUtils.setServiceUpdateEnabled(this.service.context, true);

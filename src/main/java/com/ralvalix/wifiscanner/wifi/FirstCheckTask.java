@@ -58,7 +58,7 @@ final class FirstCheckTask extends AsyncTask {
 			SecondCheckTask task2 = new SecondCheckTask(this.service, this.service.context);
 			// executeOnExecutor exists from API 11, where plain execute runs tasks one at a time.
 			// The thread pool lets this task run alongside others.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task2.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				task2.execute(new Void[0]);
@@ -69,7 +69,7 @@ final class FirstCheckTask extends AsyncTask {
 				StatsAgent.onEvent(service.context, "connect_to_591server");
 				if (!TextUtils.isEmpty(WifiUtils.getUserName((Context) this.service.context))) {
 					ConnectTask connectTask = new ConnectTask(this.service, this.service.context);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						connectTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					} else {
 						connectTask.execute(new Void[0]);
