@@ -183,7 +183,7 @@ public final class AccountDialog extends CustomTitleDialog implements TextWatche
         
         // In register mode the save button is relabelled as login, but it still stores the
         // credentials.
-        if (showRegister == true)
+        if (showRegister)
         {
         		registerButton.setVisibility(View.VISIBLE);
         		saveButton.setText(R.string.connection_info_login);

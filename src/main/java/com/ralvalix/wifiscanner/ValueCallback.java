@@ -1,6 +1,6 @@
 package com.ralvalix.wifiscanner;
 
-public abstract interface ValueCallback
+public interface ValueCallback
 {
-  public abstract void accept(int paramInt);
+  void accept(int value);
 }

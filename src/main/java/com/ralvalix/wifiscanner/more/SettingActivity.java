@@ -51,7 +51,7 @@ public class SettingActivity extends PreferenceActivity implements
 		showHotwordPref = (CheckBoxPreference) findPreference("show_hotword");
 		showHotwordPref.setOnPreferenceChangeListener(this);
 		getListView().setBackgroundColor(
-				this.getResources().getColor(R.color.mainview_backgroud_color));
+				getResources().getColor(R.color.mainview_backgroud_color));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class SettingActivity extends PreferenceActivity implements
 			boolean isCheck = (Boolean) newValue;
 			if (TextUtils.equals(key, "enable_notification")) {
 				StateFormatter stateFormatter = StateFormatter
-						.getInstance(SettingActivity.this);
+						.getInstance(this);
 				stateFormatter.setNotificationEnabled(isCheck);
 				// Turning the option on shows the notification at once, and turning it off cancels
 				// it.
@@ -76,7 +76,7 @@ public class SettingActivity extends PreferenceActivity implements
 				}
 			} else if (TextUtils.equals(key, "show_hotword")) {
 				StateFormatter stateFormatter = StateFormatter
-						.getInstance(SettingActivity.this);
+						.getInstance(this);
 				// The preference means "show" while the stored flag means "hidden", so the value
 				// is inverted.
 				stateFormatter.setHotwordHidden(!isCheck);

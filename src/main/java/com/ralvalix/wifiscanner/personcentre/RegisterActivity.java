@@ -48,7 +48,7 @@ public class RegisterActivity extends TitleBarActivity {
         // Username and password are both saved only when the phone passes validation and the token
         // is not empty.
         if (validatePhone()){
-            if (TextUtils.isEmpty(tokenEdit.getText().toString())){
+            if (TextUtils.isEmpty(inputToken)){
                 Toast.makeText(this, R.string.wifi_register_null_token, Toast.LENGTH_SHORT).show();
             }
             else{

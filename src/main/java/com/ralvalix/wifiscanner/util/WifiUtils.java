@@ -88,8 +88,7 @@ public final class WifiUtils {
     public static long getLastApSyncDate(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        long date = pref.getLong("last_ap_sync_date", 0L);
-        return date;
+        return pref.getLong("last_ap_sync_date", 0L);
     }
 
     public static void setLastApSyncDate(Context context, long date) {
@@ -103,8 +102,7 @@ public final class WifiUtils {
     public static long getSyncServerTime(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        long time = pref.getLong("sync_server_time", 0L);
-        return time;
+        return pref.getLong("sync_server_time", 0L);
     }
 
     public static void setSyncServerTime(Context context, long time) {
@@ -140,7 +138,7 @@ public final class WifiUtils {
     public static double getLastLatitude(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        return (double) pref.getFloat("last_latitude", 0.0f);
+        return pref.getFloat("last_latitude", 0.0f);
     }
 
     public static void setLastLongitude(Context context, double longitude) {
@@ -154,7 +152,7 @@ public final class WifiUtils {
     public static double getLastLongitude(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        return (double) pref.getFloat("last_longitude", 0.0f);
+        return pref.getFloat("last_longitude", 0.0f);
     }
 
     public static void setLoginStatus(Context context, int errCode) {
@@ -185,8 +183,7 @@ public final class WifiUtils {
     public static long getLastLoginTime(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        long time = pref.getLong("last_login_time", -1L);
-        return time;
+        return pref.getLong("last_login_time", -1L);
     }
 
     public static String getLastSsid(Context context) {
@@ -206,15 +203,13 @@ public final class WifiUtils {
     public static String getUserName(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String userName = prefs.getString("user_name", null);
-        return userName;
+        return prefs.getString("user_name", null);
     }
 
     public static String getWifiUserMail(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String wifiUserMail = prefs.getString("wifi_user_mail", null);
-        return wifiUserMail;
+        return prefs.getString("wifi_user_mail", null);
     }
 
     public static void setWifiUserMail(Context context, String mail) {
@@ -232,8 +227,7 @@ public final class WifiUtils {
     public static String getPassword(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String password = prefs.getString("password", null);
-        return password;
+        return prefs.getString("password", null);
     }
 
     public static void setPassword(Context context, String password) {
@@ -243,8 +237,7 @@ public final class WifiUtils {
     public static boolean isAutoLoginEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean autoLoginEnabled = prefs.getBoolean("enable_auto_login", true);
-        return autoLoginEnabled;
+        return prefs.getBoolean("enable_auto_login", true);
     }
 
     public static void setServiceUpdateEnabled(Context context, boolean isEnabled) {
@@ -258,36 +251,31 @@ public final class WifiUtils {
     public static boolean isServiceUpdateEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean isEnabled = prefs.getBoolean("is_service_update", false);
-        return isEnabled;
+        return prefs.getBoolean("is_service_update", false);
     }
 
     public static boolean isRssiShown(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean rssiHided = prefs.getBoolean("show_rssi", false);
-        return rssiHided;
+        return prefs.getBoolean("show_rssi", false);
     }
 
     public static boolean isChannelShown(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean channelHided = prefs.getBoolean("show_channel", false);
-        return channelHided;
+        return prefs.getBoolean("show_channel", false);
     }
 
     public static boolean isNotificationEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean isEnabled = prefs.getBoolean("enable_notification", true);
-        return isEnabled;
+        return prefs.getBoolean("enable_notification", true);
     }
 
     public static String getUpdateUrl(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String updateUrl = prefs.getString("update_url", "wrong_url");
-        return updateUrl;
+        return prefs.getString("update_url", "wrong_url");
     }
 
     public static void setUpdateUrl(Context context, String url) {
@@ -345,8 +333,7 @@ public final class WifiUtils {
     public static long getDataTraffic(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        long dataTraffic = pref.getLong("data_traffic", -1L);
-        return dataTraffic;
+        return pref.getLong("data_traffic", -1L);
     }
 
     public static void setAppList(Context context, String apps) {
@@ -360,8 +347,7 @@ public final class WifiUtils {
     public static String getAppList(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String apps = pref.getString("app_list", null);
-        return apps;
+        return pref.getString("app_list", null);
     }
 
     public static void setHotWord(Context context, String hotWord) {
@@ -375,8 +361,7 @@ public final class WifiUtils {
     public static String getHotWord(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String hotword = pref.getString("hot_word", null);
-        return hotword;
+        return pref.getString("hot_word", null);
     }
 
     public static void setHotWordTime(Context context, long server_time) {
@@ -390,15 +375,13 @@ public final class WifiUtils {
     public static long getHotWordTime(Context context) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        long time = pref.getLong("hot_word_time", 0L);
-        return time;
+        return pref.getLong("hot_word_time", 0L);
     }
 
     public static boolean isHotwordShown(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean hotword_hided = prefs.getBoolean("show_hotword", true);
-        return hotword_hided;
+        return prefs.getBoolean("show_hotword", true);
     }
 
     public static void setWifiFilterMode(Context context, int mode) {
@@ -416,20 +399,16 @@ public final class WifiUtils {
     }
 
     private static String parseGatewayAddress(String uriStr) {
-        String address = "";
         if (uriStr.contains("loginurl=")) {
             uriStr = uriStr.substring(uriStr.indexOf("loginurl=") + 9);
-            String decodedURI = "";
             try {
-                decodedURI = URLDecoder.decode(uriStr, "utf-8");
-                uriStr = decodedURI;
+                uriStr = URLDecoder.decode(uriStr, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return null;
             }
         }
-        address = WifiUtils.parseUamAddress(uriStr);
-        return address;
+        return WifiUtils.parseUamAddress(uriStr);
     }
 
     private static String parseUamAddress(String uriStr) {
@@ -606,7 +585,7 @@ public final class WifiUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiInfo == null ? false : wifiInfo.isConnectedOrConnecting();
+        return wifiInfo != null && wifiInfo.isConnectedOrConnecting();
     }
 
     private static boolean putString(Context context, String key, String value) {

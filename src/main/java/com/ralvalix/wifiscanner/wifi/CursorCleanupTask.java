@@ -20,9 +20,7 @@ final class CursorCleanupTask extends AsyncTask<Void, Void, Void> {
                     WiFiScanService.uploadWifiRecord(service, cursor);
                 }
             }
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
         return null;
     }

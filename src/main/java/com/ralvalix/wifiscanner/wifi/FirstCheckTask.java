@@ -1,6 +1,5 @@
 package com.ralvalix.wifiscanner.wifi;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
@@ -59,7 +58,7 @@ final class FirstCheckTask extends AsyncTask {
 			// executeOnExecutor exists from API 11, where plain execute runs tasks one at a time.
 			// The thread pool lets this task run alongside others.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				task2.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				task2.execute(new Void[0]);
 			}
@@ -67,10 +66,10 @@ final class FirstCheckTask extends AsyncTask {
 		} else {
 			if (this.service.lastStatus == 1) {
 				StatsAgent.onEvent(service.context, "connect_to_591server");
-				if (!TextUtils.isEmpty(WifiUtils.getUserName((Context) this.service.context))) {
+				if (!TextUtils.isEmpty(WifiUtils.getUserName(this.service.context))) {
 					ConnectTask connectTask = new ConnectTask(this.service, this.service.context);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						connectTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						connectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					} else {
 						connectTask.execute(new Void[0]);
 					}

@@ -59,9 +59,7 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Void> {
                     WiFiScanService.uploadWifiRecord(service, cursor);
                 }
             }
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
 
             syncCount = 0;
             try {

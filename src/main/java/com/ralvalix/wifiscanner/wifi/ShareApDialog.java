@@ -66,10 +66,8 @@ public final class ShareApDialog extends CustomTitleDialog
 	 * as well.
 	 */
 	private void updateSaveButton() {
-		String password=passwordInput.getText().toString();
-		boolean flag=TextUtils.isEmpty(password);
-		boolean shortlen = passwordInput.getText().toString().length() < 8;
-		if (!flag && !shortlen) {
+		String password = passwordInput.getText().toString();
+		if (!TextUtils.isEmpty(password) && password.length() >= 8) {
 			saveButton.setEnabled(true);
 		} else {
 			saveButton.setEnabled(false);

@@ -16,8 +16,6 @@ public final class WifiFilterDialog extends CustomTitleDialog
     private Context context;
     private FilterListener listener;
 
-    private View contentView2;
-    
     private int currentMode;
 
     private ListView filterList;
@@ -48,13 +46,13 @@ public final class WifiFilterDialog extends CustomTitleDialog
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        contentView2 = getLayoutInflater().inflate(R.layout.access_point_filter_dialog, null);
+        contentView = getLayoutInflater().inflate(R.layout.access_point_filter_dialog, null);
         setInverseBackgroundForced(true);
-        setView(contentView2);
-        filterList = (ListView) contentView2.findViewById(R.id.filter_list);
+        setView(contentView);
+        filterList = (ListView) contentView.findViewById(R.id.filter_list);
         adapter = new FilterModeAdapter(this, context);
         filterList.setAdapter(adapter);
-        Button cancel = (Button) contentView2.findViewById(R.id.wifi_filter_cancel);
+        Button cancel = (Button) contentView.findViewById(R.id.wifi_filter_cancel);
         cancel.setText(android.R.string.cancel);
         cancel.setOnClickListener(this);
         super.onCreate(savedInstanceState);
