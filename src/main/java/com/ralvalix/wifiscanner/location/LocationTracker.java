@@ -27,7 +27,7 @@ public final class LocationTracker
   private LocationTracker(Context appctx)
   {
     this.context = appctx;
-    locationListener = new LocationUpdateListener(this, (byte)0);
+    locationListener = new LocationUpdateListener(this);
     latitude = WifiUtils.getLastLatitude(context);
     longitude = WifiUtils.getLastLongitude(context);
     lock = new Object();

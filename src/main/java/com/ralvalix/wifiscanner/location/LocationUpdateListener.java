@@ -9,14 +9,9 @@ final class LocationUpdateListener
 {
   private LocationTracker tracker;
 
-  private LocationUpdateListener(LocationTracker param)
+  LocationUpdateListener(LocationTracker tracker)
   {
-    tracker = param;
-  }
-
-  LocationUpdateListener(LocationTracker param, byte unused)
-  {
-    this(param);
+    this.tracker = tracker;
   }
 
   public final synchronized void onLocationChanged(Location location)

@@ -8,17 +8,10 @@ final class ScanHandler extends Handler {
 	private int scanRetryCount;
 	private WiFiScanService service;
 
-	private ScanHandler(WiFiScanService service) {
+	ScanHandler(WiFiScanService service) {
 		super();
 		this.scanRetryCount = 0;
 		this.service = service;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this constructor.
-	 */
-	ScanHandler(WiFiScanService service, byte x) {
-		this(service);
 	}
 
 	/**

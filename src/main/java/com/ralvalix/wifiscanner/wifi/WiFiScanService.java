@@ -75,7 +75,7 @@ public class WiFiScanService extends Service implements ValueCallback {
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		contentResolver = getContentResolver();
 		notificationHelper = StateFormatter.getInstance(this);
-		scanHandler = new ScanHandler(this, (byte) 0);
+		scanHandler = new ScanHandler(this);
 		scanHandler.requestScan();
 		scanReceiver = new ScanReceiver(this);
 		IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
