@@ -17,13 +17,13 @@ public abstract class CustomTitleDialog extends AlertDialog
 
   protected abstract int getTitleRes();
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     View view = getLayoutInflater().inflate(R.layout.alertdialog_custom_titlebar, null);
-    TextView mTitle = (TextView)view.findViewById(R.id.titlebar_title);
+    TextView title = (TextView)view.findViewById(R.id.titlebar_title);
     setCustomTitle(view);
-    mTitle.setText(getTitleRes());
+    title.setText(getTitleRes());
     setInverseBackgroundForced(true);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 }

@@ -17,10 +17,10 @@ public final class ExitConfirmDialog extends CustomTitleDialog
 {
   private Context context;
 
-  public ExitConfirmDialog(Context paramContext)
+  public ExitConfirmDialog(Context context)
   {
-    super(paramContext);
-    context = paramContext;
+    super(context);
+    this.context = context;
   }
 
   protected final int getTitleRes()

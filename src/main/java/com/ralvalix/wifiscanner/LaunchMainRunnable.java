@@ -7,9 +7,9 @@ final class LaunchMainRunnable
 {
   private LoadingActivity activity;
 
-  LaunchMainRunnable(LoadingActivity paramLoadingActivity)
+  LaunchMainRunnable(LoadingActivity activity)
   {
-    activity = paramLoadingActivity;
+    this.activity = activity;
   }
 
   public final void run()

@@ -16,9 +16,9 @@ public class LoadingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	
 		setContentView(R.layout.loading);
-		Handler x = new Handler();
+		Handler handler = new Handler();
         // Launches the next step 3000 ms (3 seconds) after creation.
-        x.postDelayed(new LaunchMainRunnable (this), 3000);
+        handler.postDelayed(new LaunchMainRunnable (this), 3000);
     }    
 
 	@Override

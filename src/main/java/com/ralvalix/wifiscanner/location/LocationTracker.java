@@ -20,13 +20,13 @@ public final class LocationTracker
   private Context context;
   private LocationManager locationManager;
   private Location lastLocation;
-  private static LocationTracker inst;
+  private static LocationTracker instance;
   private double latitude;
   private double longitude;
 
-  private LocationTracker(Context appctx)
+  private LocationTracker(Context context)
   {
-    this.context = appctx;
+    this.context = context;
     locationListener = new LocationUpdateListener(this);
     latitude = WifiUtils.getLastLatitude(context);
     longitude = WifiUtils.getLastLongitude(context);
@@ -48,20 +48,20 @@ public final class LocationTracker
     updateLocation(lastLocation);
   }
 
-  public static synchronized LocationTracker getInstance(Context c)
+  public static synchronized LocationTracker getInstance(Context context)
   {
-    if (inst == null)
-      inst = new LocationTracker(c);
+    if (instance == null)
+      instance = new LocationTracker(context);
 
-    return inst;
+    return instance;
   }
 
-  void updateLocation(Location lastknownLoc)
+  void updateLocation(Location location)
   {
-    if (lastknownLoc != null)
+    if (location != null)
     {
-      latitude = lastknownLoc.getLatitude();
-      longitude = lastknownLoc.getLongitude();
+      latitude = location.getLatitude();
+      longitude = location.getLongitude();
       WifiUtils.setLastLatitude(context, latitude);
       WifiUtils.setLastLongitude(context, longitude);
     }

@@ -15,8 +15,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public static final String WIFI_USER_COLLECT_TABLE_NAME = "tbl_UserCollect";
     public static final String WIFI_SCANNER_TABLE_NAME = "tbl_WiFiCollect";
     public static final String WIFI_FILTER_TABLE_NAME = "tbl_WiFiFilter";
-    public DatabaseHelper(Context paramContext) {
-        super(paramContext, WIFI_SCANNER_DB_NAME, null, WIFI_SCANNER_DB_VERSION);
+    public DatabaseHelper(Context context) {
+        super(context, WIFI_SCANNER_DB_NAME, null, WIFI_SCANNER_DB_VERSION);
     }
 
     public final void onCreate(SQLiteDatabase db) {

@@ -43,9 +43,9 @@ public final class QueryBuilder {
         request.groupBy = groupBy;
         return this;
     }
-    public QueryBuilder setSortOrder(String sortOder){
+    public QueryBuilder setSortOrder(String sortOrder){
 
-        request.sortOrder = sortOder;
+        request.sortOrder = sortOrder;
         return this;
     }
     public final void execute(QueryCallback callback) {

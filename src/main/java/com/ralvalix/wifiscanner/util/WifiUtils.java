@@ -364,11 +364,11 @@ public final class WifiUtils {
         return pref.getString("hot_word", null);
     }
 
-    public static void setHotWordTime(Context context, long server_time) {
+    public static void setHotWordTime(Context context, long time) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
         Editor editor = pref.edit();
-        editor.putLong("hot_word_time", server_time);
+        editor.putLong("hot_word_time", time);
         editor.commit();
     }
 

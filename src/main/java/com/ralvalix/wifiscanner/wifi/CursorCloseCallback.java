@@ -12,18 +12,18 @@ import com.ralvalix.wifiscanner.provider.QueryResult;
 final class CursorCloseCallback implements QueryCallback {
 
 	private WiFiScanService service;
-	private AccessPoint callback;
+	private AccessPoint accessPoint;
 
-	CursorCloseCallback(WiFiScanService service, AccessPoint callback) {
+	CursorCloseCallback(WiFiScanService service, AccessPoint accessPoint) {
 		this.service = service;
-		this.callback = callback;
+		this.accessPoint = accessPoint;
 	}
 
 	@Override
 	public final void onResult(QueryResult result) {
 		Cursor cursor = result.getCursor();
 		if (cursor != null && cursor.getCount() <= 0) {
-			this.service.tryConnectToAp(this.callback);
+			this.service.tryConnectToAp(this.accessPoint);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();

@@ -9,17 +9,17 @@ import com.ralvalix.wifiscanner.provider.QueryResult;
 final class FilterCheckCallback implements QueryCallback {
 
 	private WiFiScanService service;
-	private AccessPoint callback;
+	private AccessPoint accessPoint;
 
-	FilterCheckCallback(WiFiScanService service, AccessPoint callback) {
+	FilterCheckCallback(WiFiScanService service, AccessPoint accessPoint) {
 		this.service = service;
-		this.callback = callback;
+		this.accessPoint = accessPoint;
 	}
 
 	@Override
 	public final void onResult(QueryResult result) {
 		if (result.getCount() == 0) {
-			this.service.showNotificationIfNotConnected(this.callback);
+			this.service.showNotificationIfNotConnected(this.accessPoint);
 		}
 		if (result.getCursor() != null) {
 			result.getCursor().close();

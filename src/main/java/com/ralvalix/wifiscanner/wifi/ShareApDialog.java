@@ -37,7 +37,7 @@ public final class ShareApDialog extends CustomTitleDialog
 
 	private Context context;
 	private AccessPoint apInfo;
-	private LocationTracker locationInfo;
+	private LocationTracker locationTracker;
 	private WifiManager wifiManager;
 	private ValueCallback resultCallback;
 
@@ -57,7 +57,7 @@ public final class ShareApDialog extends CustomTitleDialog
 		this.context = context;
 		this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 		this.apInfo = apInfo;
-		this.locationInfo = LocationTracker.getInstance(this.context);
+		this.locationTracker = LocationTracker.getInstance(this.context);
 		this.resultCallback = resultCallback;
 	}
 
@@ -165,7 +165,7 @@ public final class ShareApDialog extends CustomTitleDialog
 	}
 
 	@Override
-	protected final void onCreate(Bundle inst) {
+	protected final void onCreate(Bundle savedInstanceState) {
 		this.contentView = this.getLayoutInflater().inflate(R.layout.account_dialog, null);
 		setView(this.contentView);
 
@@ -206,7 +206,7 @@ public final class ShareApDialog extends CustomTitleDialog
 		this.cancelButton.setOnClickListener(this);
 		registerBtn.setVisibility(View.GONE);
 
-		super.onCreate(inst);
+		super.onCreate(savedInstanceState);
 
 		// Sets the initial Save state. The text watcher fires only on later edits, so an empty
 		// field starts disabled here.

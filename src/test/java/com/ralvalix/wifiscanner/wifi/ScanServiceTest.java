@@ -124,7 +124,7 @@ public class ScanServiceTest extends AppTestBase {
 		app.getContentResolver().delete(DbContract.WIFI_COLLECT_URI, null, null);
 		app.getContentResolver().delete(DbContract.WIFI_FILTER_URI, null, null);
 		ReflectionHelpers.setStaticField(StateFormatter.class, "instance", null);
-		ReflectionHelpers.setStaticField(LocationTracker.class, "inst", null);
+		ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
 	}
 
 	@Test
