@@ -16,7 +16,7 @@ final class ConnectTask extends ConnectStatusTask {
 	}
 
 	/**
-	 * A non-null status only re-enables service updates. A null status runs the cast check and
+	 * A non-null status only re-enables service updates. A null status updates the hot word and
 	 * starts DoubleCheckTask to detect the portal state again.
 	 */
 	@Override
@@ -25,7 +25,7 @@ final class ConnectTask extends ConnectStatusTask {
 		if (status != null) {
 			WifiUtils.setServiceUpdateEnabled(this.service, true);
 		} else {
-			this.service.runCastCheckTaskIfNeeded();
+			this.service.updateHotwordIfShown();
 			DoubleCheckTask task = new DoubleCheckTask(this.service);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -6,7 +6,7 @@ import com.ralvalix.wifiscanner.provider.QueryCallback;
 import com.ralvalix.wifiscanner.provider.QueryResult;
 
 /**
- * Calls queryUnportalApPoints only when the count is zero and the cursor is null or has no rows.
+ * Calls fetchHotspotListIfDue only when the count is zero and the cursor is null or has no rows.
  */
 final class CursorEmptyCheck implements QueryCallback {
 
@@ -21,7 +21,7 @@ final class CursorEmptyCheck implements QueryCallback {
 		if (result.getCount() == 0) {
 			Cursor cursor = result.getCursor();
 			if (cursor == null || cursor.getCount() <= 0) {
-				this.service.queryUnportalApPoints();
+				this.service.fetchHotspotListIfDue();
 			}
 		}
 		if (result.getCursor() != null) {

@@ -26,13 +26,13 @@ final class DoubleCheckTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object o) {
 		Integer status = (Integer) o;
-		// Status 9 is saved as login status 0 and triggers the AP query, traffic task,
+		// Status 9 is saved as login status 0 and triggers the AP query, share upload,
 		// notification and a short toast. Any other status is saved unchanged. Service updates are
 		// re-enabled in both cases.
 		if (status.intValue() == 9) {
 			status = 0;
 			this.service.queryApInfo();
-			this.service.runTrafficTaskIfEnabled();
+			this.service.uploadSharesIfNotSyncing();
 			this.service.showNotification();
 			Toast.makeText(this.service, R.string.wifi_notification_login_successful, Toast.LENGTH_SHORT).show();
 		}

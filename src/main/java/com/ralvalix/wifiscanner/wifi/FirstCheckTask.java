@@ -45,8 +45,8 @@ final class FirstCheckTask extends AsyncTask {
 	public final void onPostExecute(Object o) {
 		Integer status = (Integer) o;
 		this.service.lastStatus = status;
-		// Status -1 and 2 only save the status. Status 9 starts SecondCheckTask and the cast
-		// check. Status 1 starts ConnectTask only when a user name is saved. Any other status, or
+		// Status -1 and 2 only save the status. Status 9 starts SecondCheckTask and the hot word
+		// update. Status 1 starts ConnectTask only when a user name is saved. Any other status, or
 		// 1 without a user name, leaves login status and service updates unchanged.
 		if (this.service.lastStatus == -1 || this.service.lastStatus == 2) {
 			WifiUtils.setLoginStatus(this.service.context, this.service.lastStatus);
@@ -62,7 +62,7 @@ final class FirstCheckTask extends AsyncTask {
 			} else {
 				task2.execute(new Void[0]);
 			}
-			this.service.runCastCheckTaskIfNeeded();
+			this.service.updateHotwordIfShown();
 		} else {
 			if (this.service.lastStatus == 1) {
 				StatsAgent.onEvent(service.context, "connect_to_591server");

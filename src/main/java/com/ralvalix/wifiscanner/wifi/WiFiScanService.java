@@ -193,7 +193,7 @@ public class WiFiScanService extends Service implements ValueCallback {
 	/**
 	 * No hotspot of the list is in range: fetches the list, at most once a day.
 	 */
-	final void queryUnportalApPoints() {
+	final void fetchHotspotListIfDue() {
 		long now = System.currentTimeMillis();
 		if (now - WifiUtils.getLastApSyncDate(this) >= DateUtils.DAY_IN_MILLIS) {
 			WifiUtils.setLastApSyncDate(this, now);
@@ -201,7 +201,7 @@ public class WiFiScanService extends Service implements ValueCallback {
 		}
 	}
 
-	final void runCastCheckTaskIfNeeded() {
+	final void updateHotwordIfShown() {
 		if (WifiUtils.isHotwordShown(this)) {
 			new RssiListTask(this).execute();
 		}
@@ -210,7 +210,7 @@ public class WiFiScanService extends Service implements ValueCallback {
 	/**
 	 * Uploads the pending shares, unless a running ServerSyncTask does.
 	 */
-	final void runTrafficTaskIfEnabled() {
+	final void uploadSharesIfNotSyncing() {
 		if (!autoScanSuspended) {
 			new CursorCleanupTask(this).execute();
 		}
