@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 5: the more menu's rows and the screens they open. */
+/** The more menu's rows and the screens they open. */
 public class MoreMenuTest extends AppTestBase {
 
 	/** Clicks the row of the more tab (or of a screen's list) and builds the screen it opens. */

@@ -20,7 +20,7 @@ import com.ralvalix.wifiscanner.util.WifiUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: the person centre, the account dialog and registration with the register server. */
+/** The person centre, the account dialog and registration with the register server. */
 public class PersonCentreTest extends AppTestBase {
 
 	private static final String PHONE = "13800000000";
